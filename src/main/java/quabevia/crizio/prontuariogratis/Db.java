@@ -99,7 +99,7 @@ class Db {
         if (idfarmaco != -1) {
             open();
             mDb.execSQL("insert into note values (?,?,?," + idfarmaco + ")",
-                    new Object[]{scadenza.replace('"', '\''), confezioni.replace('"', '\''), altro.replace('"', '\'')});
+                    new Object[]{confezioni.replace('"', '\''), scadenza.replace('"', '\''), altro.replace('"', '\'')});
             close();
         }
     }
