@@ -1,6 +1,7 @@
 package quabevia.crizio.prontuariogratis;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import android.widget.PopupMenu;
 import com.actionbarsherlock.widget.SearchView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class ScreensTest extends WithBackend {
@@ -63,7 +65,7 @@ public class ScreensTest extends WithBackend {
 		db.close();
 		Lista lista = open(Lista.class, search);
 		assertEquals("Dolorex 500 mg compresse", row((ListView) lista.findViewById(R.id.lista), 0));
-		assertTrue(!Server.pd.isShowing());
+		assertFalse(Server.pd.isShowing());
 
 		shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		searchView(home).setQuery("gastro", true);
@@ -87,7 +89,7 @@ public class ScreensTest extends WithBackend {
 
 	@Test
 	public void myDrugsOpensTheFavourite() {
-		new Db(application()).setPreferiti("Gastrolen 20 mg capsule", 3);
+		new Db(RuntimeEnvironment.getApplication()).setPreferiti("Gastrolen 20 mg capsule", 3);
 		ListView lv = (ListView) open(Preferiti.class).findViewById(R.id.lista);
 		assertEquals("Gastrolen 20 mg capsule", row(lv, 0));
 		tap(lv, 0);
@@ -100,7 +102,7 @@ public class ScreensTest extends WithBackend {
 
 	@Test
 	public void mySearchesSearchAgain() {
-		new Db(application()).insricerca(" tosse secca ");
+		new Db(RuntimeEnvironment.getApplication()).insricerca(" tosse secca ");
 		ListView lv = (ListView) open(Ricerche.class).findViewById(R.id.lista);
 		assertEquals(" tosse secca ", row(lv, 0));
 		tap(lv, 0);
@@ -111,7 +113,7 @@ public class ScreensTest extends WithBackend {
 
 	@Test
 	public void notesAreInsertedThenShownAndUpdated() {
-		new Db(application()).setPreferiti("Dolorex 500 mg compresse", 1);
+		new Db(RuntimeEnvironment.getApplication()).setPreferiti("Dolorex 500 mg compresse", 1);
 		Server.id = "1";
 		Bacheca first = open(Bacheca.class);
 		assertEquals("Inserisci nota", text(first, R.id.btnbacheca));
@@ -172,9 +174,5 @@ public class ScreensTest extends WithBackend {
 		info.onBackPressed();
 		assertEquals(ToClose.class.getName(), next().getComponent().getClassName());
 		assertTrue(info.isFinishing());
-	}
-
-	private static Context application() {
-		return org.robolectric.RuntimeEnvironment.getApplication();
 	}
 }

@@ -2,6 +2,7 @@ package quabevia.crizio.prontuariogratis;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +19,6 @@ import android.widget.TextView;
 import backend.Backend;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class ServerJobsTest extends WithBackend {
@@ -103,7 +103,7 @@ public class ServerJobsTest extends WithBackend {
 		Informazioni about = open(Informazioni.class);
 		about.findViewById(R.id.Buttonmigliora1).performClick();
 		assertEquals("Inserisci una suggerimento per l'app prima di premere il tasto", ShadowToast.getTextOfLatestToast());
-		assertEquals(null, next());
+		assertNull(next());
 
 		((EditText) about.findViewById(R.id.miglioratext)).setText("Più farmaci da banco");
 		about.findViewById(R.id.Buttonmigliora1).performClick();
