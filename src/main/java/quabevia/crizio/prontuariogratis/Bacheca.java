@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -78,6 +79,7 @@ public class Bacheca extends MainActivity {
                         db.insertNote(editscadenza.getText().toString(), editconfezioni
                                 .getText().toString(), editaltro.getText().toString(), Integer
                                 .parseInt(Server.id));
+                        note = 1;
                         Toast.makeText(getBaseContext(), "Nota aggiunta al farmaco",
                                 Toast.LENGTH_LONG).show();
                     } else {
@@ -101,6 +103,7 @@ public class Bacheca extends MainActivity {
         adView.setAdUnitId(Server.AD_UNIT_ID);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
+        ((LinearLayout) findViewById(R.id.bachecalayout)).addView(adView);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         Util.getmenu(this);
     }

@@ -67,6 +67,7 @@ class Db {
         open();
         Cursor rs = mDb.rawQuery("select title, idfarmaco from preferiti where idfarmaco=" + idfarmaco, null);
         boolean preferito = rs.getCount() > 0;
+        rs.close();
         close();
         return preferito;
     }

@@ -113,8 +113,8 @@ public class Main extends MainActivity implements WebActivity {
 					}
 				}
 			});
-		// inseriscidalweb appends every section to toshare. Without this reset, text from the
-		// previously shown drug would stay in front.
+		// Only inseriscidalweb fills toshare. Without this reset, a screen that shows no drug would
+		// still share the previously shown one.
 		Server.toshare = "";
 	}
 
@@ -131,9 +131,10 @@ public class Main extends MainActivity implements WebActivity {
 
 	/**
 	 * Decides what to show from the intent extras. A "back" extra shows thanks and clears the
-	 * screen. An "id" extra is parsed, and the literal "null" gives -1, so nothing loads. With no
-	 * "id", Server.id is used, and any non-numeric value throws NumberFormatException. With no
-	 * extras at all, the rating bar is hidden and the screen is cleared.
+	 * screen. An "id" extra is parsed, and the literal "null" gives -1, so nothing loads and the
+	 * dialog is dismissed. With no "id", Server.id is used, and any non-numeric value throws
+	 * NumberFormatException. With no extras at all, the rating bar is hidden and the screen is
+	 * cleared.
 	 */
 	public void popola() {
 		runOnUiThread(new Runnable() {
@@ -163,6 +164,8 @@ public class Main extends MainActivity implements WebActivity {
 							if (db.isPreferito(idfarmaco)) {
 								rbAr.setRating((float) 1.0);
 							}
+						} else if (pd != null) {
+							pd.dismiss();
 						}
 					}
 				} else {
@@ -180,11 +183,14 @@ public class Main extends MainActivity implements WebActivity {
 	}
 
 	/**
-	 * Asks for the main message (type 1) only when online. The rating bar is hidden either way.
+	 * Asks for the main message (type 1) only when online; offline it dismisses the dialog. The
+	 * rating bar is hidden either way.
 	 */
 	private void messaggio() {
 		if (Util.isOnline(this)) {
 			Server.getXML(context, Server.StringStringMain(), this, 1);
+		} else if (pd != null) {
+			pd.dismiss();
 		}
 		findViewById(R.id.ratingBarMain).setVisibility(View.GONE);
 	}
@@ -315,6 +321,8 @@ public class Main extends MainActivity implements WebActivity {
 		b.setText(getResources().getString(R.string.ultimavolta));
 
 		Server.xml = xml;
+		// Each redraw, onResume's included, starts the shared text afresh.
+		Server.toshare = "";
 
 		if (xml != null) {
 			Document doc = Server.XMLfromString(xml);

@@ -164,9 +164,9 @@ public class MainActivity extends SherlockActivity implements
 					// Spaces become %20 after trimming. For example, " foo bar " becomes
 					// "foo%20bar".
 					i.putExtra("info", query.trim().replace(" ", "%20"));
-					// The length is checked on the untrimmed query, so "ab " passes. Only queries
-					// that pass are saved and searched.
-					if (query.length() > 2) {
+					// The length is checked on the trimmed query, so "ab " does not pass. Only
+					// queries that pass are saved and searched.
+					if (query.trim().length() > 2) {
 						Db db = new Db(getBaseContext());
 						db.insricerca(query);
 						startActivity(i);

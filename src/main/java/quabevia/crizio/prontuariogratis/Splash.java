@@ -67,6 +67,13 @@ public class Splash extends Activity {
 	}
 
 	@Override
+	public void onDestroy() {
+		// Leaving before SPLASHTIME passes must not still open MainActivity.
+		splashHandler.removeMessages(STOPSPLASH);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onCreate(Bundle icicle) {
 		// Shared state is reset to -1 on every app start, before anything else reads it.
 		Server.selectedtab = -1;

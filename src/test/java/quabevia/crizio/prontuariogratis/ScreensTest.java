@@ -19,9 +19,12 @@ import android.widget.ListView;
 import android.widget.PopupMenu;
 
 import com.actionbarsherlock.widget.SearchView;
+import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class ScreensTest extends WithBackend {
@@ -121,6 +124,14 @@ public class ScreensTest extends WithBackend {
 		((EditText) first.findViewById(R.id.editconfezioni)).setText("2");
 		((EditText) first.findViewById(R.id.editaltro)).setText("in cucina");
 		first.findViewById(R.id.btnbacheca).performClick();
+		first.findViewById(R.id.btnbacheca).performClick();
+		Db db = new Db(first).open();
+		Cursor notes = db.getNote(1);
+		assertEquals(1, notes.getCount());
+		notes.close();
+		db.close();
+		ViewGroup layout = (ViewGroup) first.findViewById(R.id.bachecalayout);
+		assertTrue(layout.getChildAt(layout.getChildCount() - 1) instanceof AdView);
 
 		Bacheca second = open(Bacheca.class);
 		assertEquals("Aggiorna", text(second, R.id.btnbacheca));
@@ -160,12 +171,18 @@ public class ScreensTest extends WithBackend {
 
 	@Test
 	public void shareSendsTheLeaflet() {
-		open(Main.class, "id", "1");
+		ActivityController<Main> main = Robolectric.buildActivity(Main.class,
+				new Intent(RuntimeEnvironment.getApplication(), Main.class).putExtra("id", "1")).setup();
+		idle();
+		main.pause().resume();
+		idle();
 		Util.menu.findViewById(R.id.lytlblshare).performClick();
 		Intent chooser = next();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("Trattamento del dolore lieve"));
+		String leaflet = send.getStringExtra(Intent.EXTRA_TEXT);
+		assertTrue(leaflet.startsWith("Trattamento del dolore lieve"));
+		assertEquals(leaflet.indexOf("Trattamento"), leaflet.lastIndexOf("Trattamento"));
 	}
 
 	@Test
