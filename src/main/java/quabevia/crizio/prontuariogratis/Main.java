@@ -44,10 +44,7 @@ public class Main extends MainActivity implements WebActivity {
 	 */
 	public static String getMc() {
 
-		UUID uuid = null;
-		uuid = UUID.randomUUID();
-
-		return "" + uuid;
+		return "" + UUID.randomUUID();
 	}
 
 	@Override
@@ -162,7 +159,7 @@ public class Main extends MainActivity implements WebActivity {
 							aggiorna(position);
 							rbAr.setVisibility(View.VISIBLE);
 							if (db.isPreferito(idfarmaco)) {
-								rbAr.setRating((float) 1.0);
+								rbAr.setRating(1.0f);
 							}
 						} else if (pd != null) {
 							pd.dismiss();
@@ -199,11 +196,10 @@ public class Main extends MainActivity implements WebActivity {
 	 * A null string falls back to R.string.main.
 	 */
 	private void caricamessaggio(String mainstring) {
-		TextView indicazionidesc = (TextView) findViewById(R.id.tit);
-		indicazionidesc.setVisibility(View.VISIBLE);
-		indicazionidesc
-				.setText(mainstring == null ? getResources()
-						.getString(R.string.main) : mainstring);
+		TextView tit = (TextView) findViewById(R.id.tit);
+		tit.setVisibility(View.VISIBLE);
+		tit.setText(mainstring == null ? getResources()
+				.getString(R.string.main) : mainstring);
 	}
 
 	private void nomessaggio() {
@@ -350,10 +346,9 @@ public class Main extends MainActivity implements WebActivity {
 
 						String temp = Server.getValue(el, "nome");
 
-						String temp1 = Html.fromHtml(temp).toString();
-						tsin.setText(temp1);
-						Util.nomefarmaco = temp1;
-						temp = temp1;
+						temp = Html.fromHtml(temp).toString();
+						tsin.setText(temp);
+						Util.nomefarmaco = temp;
 						Button b1 = ((Button) findViewById(R.id.ultimabutton));
 						b1.setVisibility(View.GONE);
 						b1.setText(getResources().getString(R.string.ultimavolta)
@@ -364,7 +359,7 @@ public class Main extends MainActivity implements WebActivity {
 						// keeps it as the fallback popola uses when no "id" extra is given.
 						idfarmaco = Integer.parseInt(id);
 						if (db.isPreferito(idfarmaco)) {
-							rbAr.setRating((float) 1.0);
+							rbAr.setRating(1.0f);
 						}
 
 						t.setText("Foglio Illustrativo");
@@ -460,8 +455,7 @@ public class Main extends MainActivity implements WebActivity {
 			if (Server.xml == null) {
 				Server.getXML(context, Server.StringgetXMLid(position), this, 0);
 			} else {
-				String xml = Server.xml;
-				inseriscidalweb(xml);
+				inseriscidalweb(Server.xml);
 				if (pd != null) {
 					pd.dismiss();
 				}
