@@ -167,8 +167,8 @@ public class Server {
 
 			try {
 				DefaultHttpClient httpClient = new DefaultHttpClient();
-				HttpGet httpPost = new HttpGet(url);
-				HttpResponse httpResponse = httpClient.execute(httpPost);
+				HttpGet httpGet = new HttpGet(url);
+				HttpResponse httpResponse = httpClient.execute(httpGet);
 				HttpEntity httpEntity = httpResponse.getEntity();
 				xml = EntityUtils.toString(httpEntity);
 			}
@@ -223,8 +223,7 @@ public class Server {
 	 */
 	public static String StringPreferenze(String val) {
 		return "http://www.farmaci.example/addpref.php?pwd=YOUR_WRITE_PWD&id="
-				+ Mcaddress + "&motivazione=" + val.replace(" ", "_")
-				.toString();
+				+ Mcaddress + "&motivazione=" + val.replace(" ", "_");
 	}
 
 	public static String StringStringMain() {
