@@ -48,22 +48,22 @@ public class Bacheca extends MainActivity {
         // must parse as an int or parseInt throws.
         if (Server.id.compareTo("-1") != 0) {
             db.open();
-            Cursor nodes = db.getNote(Integer.parseInt(Server.id));
+            Cursor cursor = db.getNote(Integer.parseInt(Server.id));
             // note decides what a click does: 1 calls updateNote, 0 calls insertNote. getNote
             // joins with preferiti, so a note on a drug with no preferiti row is not found and
             // note stays 0.
-            if (nodes.getCount() > 0) {
+            if (cursor.getCount() > 0) {
                 note = 1;
-                nodes.moveToFirst();
-                editscadenza.setText(nodes.getString(nodes.getColumnIndex("scadenza")));
-                editconfezioni.setText(nodes.getString(nodes.getColumnIndex("confezioni")));
-                editaltro.setText(nodes.getString(nodes.getColumnIndex("altro")));
+                cursor.moveToFirst();
+                editscadenza.setText(cursor.getString(cursor.getColumnIndex("scadenza")));
+                editconfezioni.setText(cursor.getString(cursor.getColumnIndex("confezioni")));
+                editaltro.setText(cursor.getString(cursor.getColumnIndex("altro")));
                 btnbacheca.setText("Aggiorna");
             } else {
                 note = 0;
                 btnbacheca.setText("Inserisci nota");
             }
-            nodes.close();
+            cursor.close();
             db.close();
         }
 

@@ -9,8 +9,8 @@ class SearchResults {
 	private String sesso = "";
 	private String eta = "";
 
-	public void setReview(String name) {
-		this.review = name;
+	public void setReview(String review) {
+		this.review = review;
 	}
 
 	public String getReview() {
