@@ -108,11 +108,11 @@ public class Bacheca extends MainActivity {
         Util.getmenu(this);
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void setupActionBar() {
         // getActionBar only exists from API 11. @TargetApi only silences lint, so older devices
         // still need this runtime check.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             if (getActionBar() != null) {
                 getActionBar().setDisplayHomeAsUpEnabled(true);
             }

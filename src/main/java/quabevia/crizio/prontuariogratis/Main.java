@@ -324,7 +324,7 @@ public class Main extends MainActivity implements WebActivity {
 			Document doc = Server.XMLfromString(xml);
 			int numResults = Server.numResults(doc);
 
-			if ((numResults > 0)) {
+			if (numResults > 0) {
 
 				posologiatitle.setText("Posologia");
 				indicazionititle.setText("Indicazioni");

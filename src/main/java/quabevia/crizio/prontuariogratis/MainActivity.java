@@ -214,8 +214,8 @@ public class MainActivity extends SherlockActivity implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// 0 is RESULT_CANCELED, so a cancelled result closes this screen.
-		if (resultCode == 0) {
+		// A cancelled result closes this screen.
+		if (resultCode == RESULT_CANCELED) {
 			finish();
 		}
 	}

@@ -141,7 +141,7 @@ public class Server {
 			int tipo) {
 		MyAsyncTask2 task = new MyAsyncTask2(act, tipo);
 		if (Server.isOnline(context)) {
-			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 				task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, valore);
 			else
 				task.execute(valore);
